@@ -60,7 +60,7 @@ public class SelectionFragment extends Fragment {
                 int resI = pageI * ITEMS_PER_PAGE + i;
                 imageView
                         .setImageBitmap(loadBitmap(resI));
-                imageView.setTag(Integer.valueOf(resI));
+                imageView.setTag(resI);
 
             }
         } else {
