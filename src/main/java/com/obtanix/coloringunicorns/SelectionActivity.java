@@ -50,7 +50,7 @@ public class SelectionActivity extends AppCompatActivity {
 
     public void openPicture(View thumbnail) {
         Intent intent = new Intent(this, ColoringActivity.class);
-        intent.putExtra("picI", (Integer) thumbnail.getTag());
+        intent.putExtra("picI", (int) thumbnail.getTag());
         startActivity(intent);
     }
 }
